@@ -15,6 +15,7 @@ public class Preferences extends Application {
 	
     public void onCreate() {
         super.onCreate();
+        Conf.context = this;
     	prefs = PreferenceManager.getDefaultSharedPreferences(Conf.context);
 		private_prefs = this.getSharedPreferences("private_prefs", Context.MODE_PRIVATE);
     }

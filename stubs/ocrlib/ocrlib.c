@@ -39,6 +39,8 @@ static jboolean recognize(JNIEnv *env, PIX *image, jstring datapath, jstring lan
 		api = TessBaseAPICreate();
 		ok = TessBaseAPIInit3(api, dir && access(file, R_OK) == 0 ? dir : NULL, lang) == 0;
 		if (ok) {
+			/* The page's layout, as Tesseract's own command finds it, gives the text blocks. */
+			TessBaseAPISetPageSegMode(api, PSM_AUTO);
 			TessBaseAPISetImage2(api, pix);
 			ok = TessBaseAPIRecognize(api, NULL) == 0;
 		}

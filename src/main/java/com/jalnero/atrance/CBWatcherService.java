@@ -95,7 +95,7 @@ public class CBWatcherService extends Service {
 							str = cs.toString();
 							// Kept for the tap handler, which sends it as EXTRA_QUERY.
 							clipboardText = str;
-							System.out.println("Cliboard content:" + str);
+							System.out.println("Cliboard content copied");
 							
 							Point size = new Point();
 							android.view.Display display= wm.getDefaultDisplay();
@@ -106,9 +106,9 @@ public class CBWatcherService extends Service {
 							addIconToScreen(size.x, size.y / 2);
 							
 							// Hide the icon again after a few seconds
-					        Handler handler = new Handler();
-					        // Every copy schedules its own removal after 7000 ms, so an earlier
-					        // timer can hide an icon shown by a later copy.
+					        // Each copy drops the earlier copy's pending removal and schedules its
+					        // own after 7000 ms, so the icon always shows the full time.
+					        handler.removeCallbacksAndMessages(null);
 					        handler.postDelayed(new Runnable() {
 					          public void run() {
 					        	  removeIconFromScreen();
@@ -137,6 +137,7 @@ public class CBWatcherService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((ClipboardManager)getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(listener);
         Log.d(TAG, "CBWatcherService destroyed");
     }
 	
@@ -170,6 +171,7 @@ public class CBWatcherService extends Service {
 	}
 	ImageView iconView;
 	String clipboardText;
+	Handler handler = new Handler();
 	private void addIconToScreen(int xOffset, int yOffset) {
 		// One view is built once and reused for every copy.
 		if(iconView == null){
@@ -243,9 +245,9 @@ public class CBWatcherService extends Service {
                           
                           if (XDiff <= 20 && YDiff <= 20) 
                           {
-                               // Shorter than the tap timeout is a tap, at least the long-press
-                               // timeout is a long press, and anything between does nothing.
-                               if( event.getEventTime() - event.getDownTime() < mTapTimeOut ){
+                               // Shorter than the long-press timeout is a tap, and at least the
+                               // long-press timeout is a long press.
+                               if( event.getEventTime() - event.getDownTime() < mLongPressTimeOut ){
                                   removeIconFromScreen();
                                   Log.d("AppFloat", "Click Detected");
                                   

@@ -111,6 +111,7 @@ public class HistoryActivity extends  Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		history_adapter.getCursor().close();
 		hd.close();
 	}
 

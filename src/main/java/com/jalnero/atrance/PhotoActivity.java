@@ -69,8 +69,8 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 	};
 
 	/**
-	 * On an I/O error the stack trace is printed and the activity still finishes, so the file may
-	 * be missing or partial.
+	 * Only a fully written file sets RESULT_OK. On an I/O error the stack trace is printed and the
+	 * activity finishes without it.
 	 */
 	Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera camera) {
@@ -81,10 +81,12 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 				outStream = new FileOutputStream(fileNameStr);
 				outStream.write(data);
 				outStream.close();
+				setResult(RESULT_OK);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try { outStream.close(); } catch (IOException c) {}
 			}
 			Log.d(TAG, "onPictureTaken - jpeg");
 			finish();
@@ -332,8 +334,8 @@ public class PhotoActivity extends Activity implements SensorEventListener {
           			}catch(Throwable t){}
 				try{
 					preview.camera.autoFocus(myAutoFocusCallback);
-				}catch(Throwable T){}
-      		}
+				}catch(Throwable T){ reg_listener(); }
+      		} else reg_listener();
 			// Last values change only when refocusing. Slow drift therefore builds up until some
 			// axis differs by more than 0.5 m/s².
 			mLastX = x;

@@ -98,12 +98,12 @@ public class aTranceActivity extends Activity {
 			input.setText(data.getCharSequenceExtra("text"));
 			translation.setText(data.getStringExtra("translation"));
 		} else if (requestCode == PHOTO) {
-			// PhotoActivity finishes without a result after writing the picture.
+			// PhotoActivity sets RESULT_OK once the picture is written.
 			if (data != null && data.getBooleanExtra("GALLERY", false)) {
 				Intent pick = new Intent(Intent.ACTION_PICK);
 				pick.setType("image/*");
 				startActivityForResult(pick, GALLERY);
-			} else if (imageFile.exists()) {
+			} else if (resultCode == RESULT_OK && imageFile.exists()) {
 				showOcrText(OCR.OCR(imageFile.getPath(), ocrDataPath(), ocrLanguage()));
 			}
 		} else if (requestCode == GALLERY && resultCode == RESULT_OK && data != null) {

@@ -1,6 +1,7 @@
 package com.jalnero.atrance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +65,15 @@ public class CBWatcherServiceTest {
 	}
 
 	String copyAndTap(String text) {
+		return copyAndTap(text, 50);
+	}
+
+	String copyAndTap(String text, long pressMillis) {
 		clipboard.setPrimaryClip(ClipData.newPlainText("copied", text));
 		assertEquals(1, icons().size());
 		View icon = icons().get(0);
 		icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 900, 0));
-		icon.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 510, 890, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(0, pressMillis, MotionEvent.ACTION_UP, 510, 890, 0));
 		assertEquals(0, icons().size());
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(aTranceActivity.class.getName(), opened.getComponent().getClassName());
@@ -113,5 +121,21 @@ public class CBWatcherServiceTest {
 				.putBoolean("use_tap_and_translate", false).commit();
 		clipboard.setPrimaryClip(ClipData.newPlainText("copied", "text"));
 		assertTrue(icons().isEmpty());
+	}
+
+	@Test
+	public void ordinaryTapOpensAndCopiedTextStaysOutOfLogs() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			// Longer than the tap timeout, shorter than a long press.
+			assertEquals("my secret", copyAndTap("my secret", 200));
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString().contains("my secret"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg.contains("my secret"));
 	}
 }

@@ -32,7 +32,7 @@ public class PhotoToTextTest {
 		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
 		Files.write(new File(camera.intent.getStringExtra("image-path")).toPath(),
 				OCRTest.image("jpg", new String[] { "Hello world" }));
-		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals("Hello world", input.getText().toString().trim());
 
 		// A cancelled camera writes no file and changes nothing.

@@ -45,8 +45,6 @@ public class aTranceActivity extends Activity {
 
 		findViewById(Conf.getId("btn_photo")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// A file left from an earlier photo must not be read after a cancelled one.
-				imageFile.delete();
 				Intent intent = new Intent(aTranceActivity.this, PhotoActivity.class);
 				intent.putExtra("image-path", imageFile.getPath());
 				intent.putExtra("lang", Util.Languages[Math.max(0, sourceLanguage())]);
@@ -103,7 +101,7 @@ public class aTranceActivity extends Activity {
 				Intent pick = new Intent(Intent.ACTION_PICK);
 				pick.setType("image/*");
 				startActivityForResult(pick, GALLERY);
-			} else if (resultCode == RESULT_OK && imageFile.exists()) {
+			} else if (resultCode == RESULT_OK) {
 				showOcrText(OCR.OCR(imageFile.getPath(), ocrDataPath(), ocrLanguage()));
 			}
 		} else if (requestCode == GALLERY && resultCode == RESULT_OK && data != null) {

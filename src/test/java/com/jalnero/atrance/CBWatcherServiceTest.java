@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: tap and translate. */
+/** Tap and translate. */
 @RunWith(RobolectricTestRunner.class)
 public class CBWatcherServiceTest {
 	Application app;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 3 and 4: History over HistoryData. */
+/** History over HistoryData. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	HistoryData hd;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 
-/** Jobs 5, 6 and 7: the camera screen, its gallery button and the source language. */
+/** The camera screen, its gallery button and the source language. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 	aTranceActivity main;

@@ -20,7 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 8: the photo's or the gallery image's text on the main screen. */
+/** The photo's or the gallery image's text on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoToTextTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 11: Preferences and Conf as called. */
+/** Preferences and Conf as called. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 1: the app starts through the manifest's launcher. */
+/** The app starts through the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Job 9: the OCR library as called, over the stand-in for ocrlib. */
+/** The OCR library as called, over the stand-in for ocrlib. */
 @RunWith(RobolectricTestRunner.class)
 public class OCRTest {
 	static final String DATA = System.getProperty("java.io.tmpdir");

@@ -3,6 +3,7 @@ package com.jalnero.atrance;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -130,8 +131,7 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		instance = PhotoActivity.this;
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if (getResources().getConfiguration().orientation == 2){
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 		    setContentView(Conf.getLayout("photo_h"));
 		} else {
 		    setContentView(Conf.getLayout("photo"));
@@ -165,11 +165,11 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("inputlang", String.valueOf(position));
 				editor.commit();
-				String FromLngCode1 = source_lang.getSelectedItem().toString();
-				dv.setLang(FromLngCode1);
+				String languageName = source_lang.getSelectedItem().toString();
+				dv.setLang(languageName);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -202,8 +202,7 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 			public void onClick(View view) {
 				if (preview != null) {
 					if(preview.camera != null){
-						Camera c = preview.camera;
-						Camera.Parameters params = c.getParameters();
+						Camera.Parameters params = preview.camera.getParameters();
 						List<Camera.Size> sizes = params.getSupportedPictureSizes();
 						if(sizes.size() > 0){
 							// pick the supported size closest to 1600 px wide
@@ -281,7 +280,7 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 	Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback(){
 
 	    @Override
-	    public void onAutoFocus(boolean arg0, Camera arg1) {
+	    public void onAutoFocus(boolean success, Camera camera) {
 	    	reg_listener();
 	    }};
 
@@ -334,7 +333,7 @@ public class PhotoActivity extends Activity implements SensorEventListener {
           			}catch(Throwable t){}
 				try{
 					preview.camera.autoFocus(myAutoFocusCallback);
-				}catch(Throwable T){ reg_listener(); }
+				}catch(Throwable t){ reg_listener(); }
       		} else reg_listener();
 			// Last values change only when refocusing. Slow drift therefore builds up until some
 			// axis differs by more than 0.5 m/s².
@@ -345,7 +344,7 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int i) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 	

@@ -74,7 +74,7 @@ public class HistoryActivity extends  Activity {
 		btn_History_Edit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 		    @Override
-		    public void onCheckedChanged(CompoundButton rBt, boolean isChecked) {
+		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	In_Edit = isChecked;
 		    	// history_list is assigned further down in onCreate. This runs only on a later
 		    	// user toggle, so it is set by then.
@@ -89,11 +89,11 @@ public class HistoryActivity extends  Activity {
 					int position, long id) {
 
 				TextView textdata = (TextView) view.findViewById(Conf.getId("textdata"));
-				TextView t2 = (TextView) view.findViewById(Conf.getId("translation"));
+				TextView translation = (TextView) view.findViewById(Conf.getId("translation"));
 
 				Intent intent = new Intent();
 				intent.putExtra("text", textdata.getText());
-				intent.putExtra("translation", t2.getText().toString());
+				intent.putExtra("translation", translation.getText().toString());
 				HistoryActivity.this.setResult(Activity.RESULT_OK,intent);
 				HistoryActivity.this.finish();
 			}

@@ -24,13 +24,13 @@ public class Icon_Adapter extends ArrayAdapter<String> {
 	 * Drop-down rows show the language name and its flag. Positions above 8 keep the layout's
 	 * default icon.
 	 */
-	public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
 		// Inflates through Conf.context, not the context given to the constructor.
-		LayoutInflater inf =
+		LayoutInflater inflater =
 		(LayoutInflater) Conf.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View row = inf.inflate(Conf.getLayout("my_spinner"), prnt, false);
+		View row = inflater.inflate(Conf.getLayout("my_spinner"), parent, false);
 		
 		TextView language = (TextView) row.findViewById(Conf.getId("language"));
 		
@@ -76,16 +76,16 @@ public class Icon_Adapter extends ArrayAdapter<String> {
 	/**
 	 * The closed spinner shows only the flag, with no language name.
 	 */
-	public View getView(int position, View cnvtView, ViewGroup prnt) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		LayoutInflater inf =
+		LayoutInflater inflater =
 		(LayoutInflater) Conf.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View row = inf.inflate(Conf.getLayout("my_spinner1"), prnt, false);
+		View row = inflater.inflate(Conf.getLayout("my_spinner1"), parent, false);
 
 		// Pads the Spinner itself by 8 px on the left, right and bottom, and repeats this on every
 		// getView call.
-		prnt.setPadding(8,0,8,8);
+		parent.setPadding(8,0,8,8);
 
 		ImageView icon = (ImageView) row.findViewById(Conf.getId("icon"));
 

@@ -73,7 +73,6 @@ public class CBWatcherService extends Service {
 		}
 		
 		ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-		String str = "";
 		
 		if (clipboardManager.hasPrimaryClip() && shouldTranslateCopiedText) {
 				ClipData data = clipboardManager.getPrimaryClip();
@@ -92,9 +91,8 @@ public class CBWatcherService extends Service {
 							// Only the first item is used; if it has no text, toString throws, the
 							// catch below swallows it, and no icon appears.
 							CharSequence cs = data.getItemAt(0).getText();
-							str = cs.toString();
 							// Kept for the tap handler, which sends it as EXTRA_QUERY.
-							clipboardText = str;
+							clipboardText = cs.toString();
 							System.out.println("Cliboard content copied");
 							
 							Point size = new Point();
@@ -148,8 +146,7 @@ public class CBWatcherService extends Service {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Adding 0.5 rounds to the nearest pixel: 10 dp at density 1.5 gives 15.5, truncated to
         // 15.
-        int px = (int)(dp * (displayMetrics.density) + 0.5f);
-        return px;
+        return (int)(dp * (displayMetrics.density) + 0.5f);
     }
 	private WindowManager wm;
 	

@@ -47,17 +47,14 @@ public class Conf{
 	 * Resources are looked up under the package of R, which need not be the installed package
 	 * name.
 	 */
-	public static final String mainPackage = R.class.getPackage().getName().toString();
+	public static final String mainPackage = R.class.getPackage().getName();
 	
 	/**
 	 * Falls back to the name itself when the string is missing or context is unset.
 	 */
 	public static String getString(String nameString){
-		int id = -1;
-		
 		try{
-			id = getStringId(nameString);
-			return context.getString(id);
+			return context.getString(getStringId(nameString));
 		}
 		catch(Throwable e){}
 

@@ -38,9 +38,8 @@ public class HistoryData {
 	 */
 	public Cursor query() {
 		SQLiteDatabase db = db_connection.getReadableDatabase();
-		Cursor cursor = db.query(DB_Helper.TABLE, null, null, null, null, null,
+		return db.query(DB_Helper.TABLE, null, null, null, null, null,
 				C_TIME + " DESC");
-		return cursor;
 	}
 	
 	public void insert(ContentValues values) {
@@ -56,9 +55,7 @@ public class HistoryData {
 		ContentValues values = new ContentValues();
 
 		// Milliseconds since the epoch; query() sorts on this value.
-		java.util.Date date = Calendar.getInstance().getTime();
-		long l_date = date.getTime();
-		values.put(C_TIME, l_date);
+		values.put(C_TIME, Calendar.getInstance().getTimeInMillis());
 		values.put(C_INPUT, input);
 		values.put(C_TRANSLATION, translation);
 		values.put(C_FROM_LANG, fromLanguage);

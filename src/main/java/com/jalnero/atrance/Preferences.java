@@ -42,21 +42,21 @@ public class Preferences extends Application {
      * Stored as a string because every reader uses getString and parses the value. commit writes
      * synchronously.
      */
-    public void setDefaultSourceLanguage(Integer b) {
+    public void setDefaultSourceLanguage(Integer language) {
     	SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("inputlang", b.toString());
+		edit.putString("inputlang", language.toString());
 		edit.commit();
     }
     
-    public void setDefaultDestinationLanguage(Integer b) {
+    public void setDefaultDestinationLanguage(Integer language) {
     	SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("outputlang", b.toString());
+		edit.putString("outputlang", language.toString());
 		edit.commit();
     }
     
-    public void setUseLastLanguages(Boolean b) {
+    public void setUseLastLanguages(Boolean useLastLanguages) {
     	SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("cb_use_last", b.toString());
+		edit.putString("cb_use_last", useLastLanguages.toString());
 		edit.commit();
     }
 }

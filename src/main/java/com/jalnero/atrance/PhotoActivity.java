@@ -87,7 +87,7 @@ public class PhotoActivity extends Activity implements SensorEventListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-				try { outStream.close(); } catch (IOException c) {}
+				try { outStream.close(); } catch (IOException ignored) {}
 			}
 			Log.d(TAG, "onPictureTaken - jpeg");
 			finish();

@@ -105,13 +105,11 @@ public class aTranceActivity extends Activity {
 				showOcrText(OCR.OCR(imageFile.getPath(), ocrDataPath(), ocrLanguage()));
 			}
 		} else if (requestCode == GALLERY && resultCode == RESULT_OK && data != null) {
-			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
+			try (InputStream in = getContentResolver().openInputStream(data.getData())) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;)
 					bytes.write(buffer, 0, n);
-				in.close();
 				showOcrText(OCR.OCRData(bytes.toByteArray(), ocrDataPath(), ocrLanguage()));
 			} catch (IOException e) {
 				e.printStackTrace();
